@@ -1,0 +1,46 @@
+package app.ui.floating;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * The target type depends on kind. 0 expects a FloatWindowManager and any other kind expects an
+ * AlertDialog.Builder. A mismatched pair throws ClassCastException.
+ */
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public final Object target;
+
+    public DialogButtonListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            // 没有权限
+            case 0 : {
+                FloatWindowManager manager = (FloatWindowManager) this.target;
+
+                s.c_2.h(manager, "this$0");
+                // 没有权限时点击了“确定”，去申请悬浮窗权限。
+                manager.requestPermission();
+                dialogInterface.dismiss();
+                break;
+            }
+            default : {
+                AlertDialog.Builder builder = (AlertDialog.Builder) this.target;
+
+                s.c_2.h(builder, "$builder");
+                // 0x0 is Toast.LENGTH_SHORT.
+                Toast.makeText(builder.getContext(), ((CharSequence) "你点击了取消"), 0x0).show();
+                dialogInterface.dismiss();
+                break;
+            }
+        }
+    }
+}
