@@ -7,7 +7,7 @@ import android.view.View;
  * 悬浮窗控制器
  * 负责申请悬浮窗权限与显示悬浮窗
  */
-public final class FloatWindowController implements FloatWindow {
+public final class FloatWindowController implements FloatAction {
     public final Builder builder;
     public FloatAction floatWindow;
 
@@ -18,7 +18,7 @@ public final class FloatWindowController implements FloatWindow {
      * The builder's context must be non-null or an IllegalArgumentException is thrown. The
      * callback is read once here.
      */
-    public FloatWindowController(Builder builder, r2.a_2 kotlin) {
+    public FloatWindowController(Builder builder) {
         this.builder = builder;
         this.context = builder.context;
         this.callback = builder.callback;

@@ -163,7 +163,7 @@ public final class FloatWindowManager implements FloatAction {
                         ((FrameLayout) parent).removeView(anchorView);
                     }
                     anchorView.setLayoutParams(server.mChildParams);
-                    server.mContainer.addView(anchorView);
+                    server.mContainerLayout.addView(anchorView);
                     server.mWindowManager.addView(server.mWindowView, server.wmParams);
                     int width = server.mWindowManager.getDefaultDisplay().getWidth();
                     int height = server.mWindowManager.getDefaultDisplay().getHeight();

@@ -29,7 +29,7 @@ import app.selmedor.ScoreClickListener
 import app.selmedor.SearchEditorActionListener
 import app.selmedor.SettingClickListener
 import app.ui.floating.FloatCallback
-import app.ui.floating.FloatWindow
+import app.ui.floating.FloatAction
 import app.ui.floating.FloatWindowController
 import device.DeviceInfo
 import com.google.gson.reflect.TypeToken
@@ -60,7 +60,7 @@ class MainActivity : Activity() {
         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
 
-    var overlayHelper: FloatWindow? = null
+    var overlayHelper: FloatAction? = null
     var recyclerView: RecyclerView? = null
     var scoreView: TextView? = null
     var backView: TextView? = null
@@ -228,14 +228,15 @@ class MainActivity : Activity() {
                     startActivity(intent_launcher)
                     return
                 }
-                overlayHelper?.show()
+                // Without overlay permission, open its settings page and poll for the grant.
+                overlayHelper?.requestPermission()
             }
         }
         val controller = FloatWindowController(builder)
         overlayHelper = controller
-        // The panel starts dismissed. The callback shows it, or sends the user to the home screen
-        // when cancel is true.
-        controller.dismiss()
+        // The callback sends the user to the home screen when the panel could be shown, and asks
+        // for the permission otherwise.
+        controller.show()
     }
 
     override fun onResume() {

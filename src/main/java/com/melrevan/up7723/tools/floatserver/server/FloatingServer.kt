@@ -34,7 +34,7 @@ class FloatingServer: Service() {
     lateinit var mWindowView: View
     lateinit var wmParams: WindowManager.LayoutParams
     lateinit var wmPanelParams: WindowManager.LayoutParams
-    var containerParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    @JvmField var mChildParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     val imm by lazy {
         getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -131,8 +131,9 @@ class FloatingServer: Service() {
     }
 
     var isDragging = false
+    @JvmField var isShowing = false
     inner class FloatingBinder: Binder() {
-
+        @JvmField val server = this@FloatingServer
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
