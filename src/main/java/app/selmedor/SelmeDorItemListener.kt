@@ -12,7 +12,6 @@ class SelmeDorItemListener(val activity: MainActivity) {
     fun onItemClick(item: SelmeDorListBean.SelmeDorBean) {
         activity.apply {
             scoreView?.text = item.text
-            scoreView?.scrollTo(0, 0)
             scoreView?.visibility = View.VISIBLE
             recyclerView?.visibility = View.GONE
             backView?.setCompoundDrawables(null, null, null, null)
