@@ -40,7 +40,7 @@ public final class ScoreServer {
             int rows = Integer.parseInt(form.get("list_rows"));
             int pages = (scores.size() + rows - 1) / rows;
             if (page < 1 || page > pages) {
-                answer(exchange, failure(404, "no page " + page));
+                answer(exchange, status(404, "no page " + page));
                 return;
             }
             JsonArray list = new JsonArray();
@@ -83,13 +83,13 @@ public final class ScoreServer {
     private static JsonObject success(JsonArray list, int pages) {
         JsonObject data = new JsonObject();
         data.add("list", list);
-        JsonObject answer = failure(200, "ok");
+        JsonObject answer = status(200, "ok");
         answer.addProperty("pages", pages);
         answer.add("data", data);
         return answer;
     }
 
-    private static JsonObject failure(int code, String msg) {
+    private static JsonObject status(int code, String msg) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("msg", msg);

@@ -17,20 +17,19 @@ import java.io.File
 class PanelClickListener(val server: FloatingServer, val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val score = server.mPanelView.findViewById<TextView>(R.id.tv_score).text.toString()
         when (kind) {
             0 -> server.togglePanel()
             1 -> {
                 val send = Intent(Intent.ACTION_SEND)
                 send.type = "text/plain"
-                send.putExtra(Intent.EXTRA_TEXT, score)
+                send.putExtra(Intent.EXTRA_TEXT, score())
                 server.startActivity(Intent.createChooser(send, "分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
 
             2 -> {
                 val dir = server.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 val file = File(dir, "score_" + System.currentTimeMillis() + ".txt")
-                file.writeText(score)
+                file.writeText(score())
                 Toast.makeText(server, "已保存到 " + file.absolutePath, Toast.LENGTH_SHORT).show()
             }
 
@@ -43,4 +42,7 @@ class PanelClickListener(val server: FloatingServer, val kind: Int) : View.OnCli
             }
         }
     }
+
+    /** The score shown in tv_score. */
+    private fun score() = server.mPanelView.findViewById<TextView>(R.id.tv_score).text.toString()
 }
