@@ -47,6 +47,7 @@ class ScoreClickListener(val activity: MainActivity, val mode: Int): View.OnClic
                     recyclerView?.visibility = View.VISIBLE
                     scoreView?.visibility = View.GONE
                     page = 1
+                    searchShown = false
 
                     (recyclerView?.adapter as SelmeDorAdapter)?.apply {
                         items.clear()

@@ -37,8 +37,8 @@ public final class FloatWindowManager implements FloatAction {
     public FloatWindowManager(FloatWindowController.Builder builder) {
         this.builder = builder;
 
-        // Binding is asynchronous. boundService stays null until onServiceConnected, and until
-        // then attachFloatingViews adds nothing.
+        // Binding is asynchronous. boundService stays null until onServiceConnected, and a show()
+        // made before then completes once it connects.
         FloatServiceConnection connection = new FloatServiceConnection();
         Intent floatingServerIntent = new Intent(builder.context, FloatingServer.class);
         if (builder.context != null) {
@@ -77,6 +77,10 @@ public final class FloatWindowManager implements FloatAction {
     public void show() {
         Context appContext = builder.context;
         if (OverlayPermission.isGranted(appContext != null ? appContext.getApplicationContext() : null)) {
+            if (boundService == null) {
+                showPending = true;
+                return;
+            }
             attachFloatingViews();
 
             FloatCallback callback = builder.callback;
@@ -120,7 +124,8 @@ public final class FloatWindowManager implements FloatAction {
         }
 
         View contentView = builder.contentView;
-        if (contentView != null && boundService != null) {
+        // The panel window is added once; a later show() leaves it as it is.
+        if (contentView != null && boundService != null && boundService.server.mPanelView.getParent() == null) {
             FloatingServer server = boundService.server;
             try {
                 ViewParent parent = contentView.getParent();
@@ -186,6 +191,8 @@ public final class FloatWindowManager implements FloatAction {
 
     public CountDownTimer permissionTimer;
 
+    public boolean showPending;
+
     public final class FloatServiceConnection implements ServiceConnection {
 
         public FloatServiceConnection() {
@@ -199,6 +206,10 @@ public final class FloatWindowManager implements FloatAction {
             // This cast throws ClassCastException unless the service returns a
             // FloatingServer.FloatingBinder.
             FloatWindowManager.this.boundService = (FloatingServer.FloatingBinder) iBinder;
+            if (showPending) {
+                showPending = false;
+                show();
+            }
         }
 
         @Override

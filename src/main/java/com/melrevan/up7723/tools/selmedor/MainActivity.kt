@@ -68,6 +68,7 @@ class MainActivity : Activity() {
     var page = 1
     var loading = false
     var lastPageReached = false
+    var searchShown = false
     var pianoScores: ArrayList<SelmeDorListBean.SelmeDorBean> = ArrayList()
 
     @SuppressLint("NotifyDataSetChanged", "UseCompatLoadingForDrawables")
@@ -156,7 +157,8 @@ class MainActivity : Activity() {
                             // findLastVisibleItemPosition gives -1 on an empty list, which equals
                             // itemCount - 1 when itemCount is 0. An idle empty list therefore also
                             // triggers a load.
-                            if (lastItemPos == adapter.itemCount - 1 && !lastPageReached) {
+                            // Search results are not paged, so only the browse list loads more.
+                            if (lastItemPos == adapter.itemCount - 1 && !lastPageReached && !searchShown) {
                                 loadNextPage()
                             }
                         }
@@ -267,6 +269,7 @@ class MainActivity : Activity() {
             adapter.items.clear()
             adapter.items.addAll(pianoScores)
             recyclerView?.adapter?.notifyDataSetChanged()
+            searchShown = false
             return
         }
         loading = true
@@ -299,6 +302,7 @@ class MainActivity : Activity() {
                     adapter.items.clear()
                     adapter.items.addAll(list)
                     recyclerView?.adapter?.notifyDataSetChanged()
+                    searchShown = true
                     loading = false
                 }
             }
@@ -310,10 +314,9 @@ class MainActivity : Activity() {
         loading = true
         val requestParams: MutableMap<String, Any> =
             HashMap()
-        // Post-increment sends the current page and then advances it, so the first call requests
-        // page 1 and the next requests page 2. The counter has already moved on when the callback
-        // runs, whatever the outcome.
-        requestParams["page"] = page++
+        // The current page is sent and advanced only once it has arrived, so the first call
+        // requests page 1 and a request that fails is asked for again.
+        requestParams["page"] = page
         requestParams["list_rows"] = 21
         val type = object : TypeToken<SelmeDorListBean>() {}.type
         ApiRequest.sendRequest(
@@ -337,6 +340,7 @@ class MainActivity : Activity() {
                     // pianoScores keeps every paged item separately from the adapter, so clearing
                     // the search box can restore the full list without refetching.
                     pianoScores.addAll(data.list)
+                    page++
                     val list = data.list
 
                     val adapter = recyclerView?.adapter as SelmeDorAdapter

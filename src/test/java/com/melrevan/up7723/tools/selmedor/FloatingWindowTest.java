@@ -88,6 +88,25 @@ public class FloatingWindowTest extends AppTestBase {
         assertEquals(View.GONE, service.mPanelView.getVisibility());
         assertSame(service.mPanelContainer.getChildAt(0), activity.getRecyclerView().getParent());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        tap();
+        activity.getOverlayHelper().show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.mPanelView.isAttachedToWindow());
+        assertEquals(View.VISIBLE, service.mPanelView.getVisibility());
+    }
+
+    @Test
+    public void showBeforeTheServiceConnectsReportsOnceTheViewsAreAttached() {
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatWindowController.Builder builder = new FloatWindowController.Builder();
+        builder.context = app;
+        builder.contentView = View.inflate(app, R.layout.float_panel_view, null);
+        boolean[] shownAttached = new boolean[1];
+        builder.callback = shown -> shownAttached[0] = shown && service.isShowing && service.mPanelView.getParent() != null;
+        new FloatWindowController(builder).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownAttached[0]);
     }
 
     @Test

@@ -70,6 +70,7 @@ public class ScoresTest extends AppTestBase {
         server = serve(45);
         scrollToEnd(activity);
         waitFor(() -> itemCount(activity) > 21);
+        assertEquals("Title 22", title(activity, 21));
     }
 
     @Test
@@ -80,11 +81,16 @@ public class ScoresTest extends AppTestBase {
         waitFor(() -> !activity.getLoading());
         assertEquals(7, itemCount(activity));
         assertEquals("Title 4", title(activity, 0));
+        scrollToEnd(activity);
+        assertFalse(activity.getLoading());
 
         activity.getSearchEdit().setText("   ");
         activity.getSearchEdit().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertFalse(activity.getLoading());
         assertEquals(21, itemCount(activity));
+        scrollToEnd(activity);
+        assertTrue(activity.getLoading());
+        waitFor(() -> !activity.getLoading());
 
         activity.getSearchEdit().setText("notes of 33");
         activity.getSearchEdit().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
