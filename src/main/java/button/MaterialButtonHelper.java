@@ -9,10 +9,10 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
 import com.melrevan.up7723.tools.selmedor.R;
 
 import q1.a_2;
-import s.c_2;
 import s1.f_2;
 import s1.i_2;
 import s1.m_2;
@@ -119,7 +119,7 @@ public class MaterialButtonHelper {
     // Same fill rule as updateTintAndStroke. Keep both in step.
     int fillColor =
         useSurfaceColor
-            ? c_2.m(button, R.attr.colorSurface)
+            ? MaterialColors.getColor(button, R.attr.colorSurface)
             : Color.TRANSPARENT;
     shapeDrawable.r(strokeWidth, fillColor);
 
@@ -183,7 +183,7 @@ public class MaterialButtonHelper {
       if (stroke != null) {
         int fillColor =
             useSurfaceColor
-                ? c_2.m(button, R.attr.colorSurface)
+                ? MaterialColors.getColor(button, R.attr.colorSurface)
                 : Color.TRANSPARENT;
         stroke.r(strokeWidth, fillColor);
       }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The target type depends on kind. 0 expects a FloatWindowManager and any other kind expects an
  * AlertDialog.Builder. A mismatched pair throws ClassCastException.
@@ -26,7 +28,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 0 : {
                 FloatWindowManager manager = (FloatWindowManager) this.target;
 
-                s.c_2.h(manager, "this$0");
+                Intrinsics.checkNotNullParameter(manager, "this$0");
                 // 没有权限时点击了“确定”，去申请悬浮窗权限。
                 manager.requestPermission();
                 dialogInterface.dismiss();
@@ -35,7 +37,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             default : {
                 AlertDialog.Builder builder = (AlertDialog.Builder) this.target;
 
-                s.c_2.h(builder, "$builder");
+                Intrinsics.checkNotNullParameter(builder, "$builder");
                 // 0x0 is Toast.LENGTH_SHORT.
                 Toast.makeText(builder.getContext(), ((CharSequence) "你点击了取消"), 0x0).show();
                 dialogInterface.dismiss();

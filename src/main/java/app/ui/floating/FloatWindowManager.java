@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import com.melrevan.up7723.tools.floatserver.server.FloatingServer;
 import com.melrevan.up7723.tools.selmedor.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import panel.PanelClickListener;
 import permission.OverlayPermission;
 
@@ -200,8 +202,8 @@ public final class FloatWindowManager implements FloatAction {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            s.c_2.h(componentName, "componentName");
-            s.c_2.h(iBinder, "iBinder");
+            Intrinsics.checkNotNullParameter(componentName, "componentName");
+            Intrinsics.checkNotNullParameter(iBinder, "iBinder");
 
             // This cast throws ClassCastException unless the service returns a
             // FloatingServer.FloatingBinder.
@@ -215,7 +217,7 @@ public final class FloatWindowManager implements FloatAction {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             // boundService is not cleared on disconnect.
-            s.c_2.h(componentName, "componentName");
+            Intrinsics.checkNotNullParameter(componentName, "componentName");
         }
     }
 }

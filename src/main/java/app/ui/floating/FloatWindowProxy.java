@@ -1,5 +1,7 @@
 package app.ui.floating;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FloatWindowProxy implements FloatAction  {
     public FloatWindowManager manager;
 
@@ -8,7 +10,7 @@ public final class FloatWindowProxy implements FloatAction  {
      * binding.
      */
     public FloatWindowProxy(FloatWindowController.Builder builder) {
-        s.c_2.h(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         this.manager = new FloatWindowManager(builder);
     }
 
