@@ -10,12 +10,11 @@ import android.graphics.drawable.RippleDrawable;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 import com.melrevan.up7723.tools.selmedor.R;
-
-import q1.a_2;
-import s1.f_2;
-import s1.i_2;
-import s1.m_2;
 
 /**
  * Builds the button background as a RippleDrawable whose content is an InsetDrawable around a
@@ -30,7 +29,7 @@ public class MaterialButtonHelper {
   public int insetTop;
   public int insetBottom;
 
-  public i_2 shapeAppearanceModel;
+  public ShapeAppearanceModel shapeAppearanceModel;
 
   public int cornerRadius;
 
@@ -52,24 +51,20 @@ public class MaterialButtonHelper {
 
   public int elevation;
 
-  public MaterialButtonHelper(MaterialButton button, i_2 shapeAppearanceModel) {
+  public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearanceModel) {
     this.button = button;
     this.shapeAppearanceModel = shapeAppearanceModel;
   }
 
-  public void setShapeModel(i_2 shapeAppearanceModel) {
+  public void setShapeModel(ShapeAppearanceModel shapeAppearanceModel) {
     this.shapeAppearanceModel = shapeAppearanceModel;
 
     // Before rebuildBackground runs, these getters return null, so only the model field is stored.
     if (getBackgroundShape() != null) {
-      final f_2 bg = getBackgroundShape();
-      bg.b.a = shapeAppearanceModel;
-      bg.invalidateSelf();
+      getBackgroundShape().setShapeAppearanceModel(shapeAppearanceModel);
     }
     if (getStrokeShapeDrawable() != null) {
-      final f_2 strokeShape = getStrokeShapeDrawable();
-      strokeShape.b.a = shapeAppearanceModel;
-      strokeShape.invalidateSelf();
+      getStrokeShapeDrawable().setShapeAppearanceModel(shapeAppearanceModel);
     }
     if (getMaterialShape() != null) {
       getMaterialShape().setShapeAppearanceModel(shapeAppearanceModel);
@@ -104,58 +99,58 @@ public class MaterialButtonHelper {
 
   public final void rebuildBackground() {
     final MaterialButton child = button;
-    final f_2 backgroundDrawable = new f_2(shapeAppearanceModel);
-    backgroundDrawable.n(button.getContext());
+    final MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
+    backgroundDrawable.initializeElevationOverlay(button.getContext());
 
     backgroundDrawable.setTintList(backgroundTint);
     if (tintMode != null) {
       backgroundDrawable.setTintMode(tintMode);
     }
 
-    backgroundDrawable.s(strokeWidth, strokeColor);
+    backgroundDrawable.setStroke(strokeWidth, strokeColor);
 
-    final f_2 shapeDrawable = new f_2(shapeAppearanceModel);
+    final MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
     shapeDrawable.setTint(Color.TRANSPARENT);
     // Same fill rule as updateTintAndStroke. Keep both in step.
     int fillColor =
         useSurfaceColor
             ? MaterialColors.getColor(button, R.attr.colorSurface)
             : Color.TRANSPARENT;
-    shapeDrawable.r(strokeWidth, fillColor);
+    shapeDrawable.setStroke(strokeWidth, fillColor);
 
-    maskDrawable = new f_2(shapeAppearanceModel);
+    maskDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
     // -1 sets every ARGB bit, so the mask is opaque and the ripple covers the whole shape.
     maskDrawable.setTint(-1);
-    final ColorStateList colorStateList = a_2.a(rippleColor);
+    final ColorStateList colorStateList = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
     backgroundLayers =
         new RippleDrawable(
             colorStateList, new InsetDrawable(new LayerDrawable(new Drawable[] {shapeDrawable, backgroundDrawable}), insetLeft, insetTop, insetRight, insetBottom), maskDrawable);
     child.setInternalBackground(backgroundLayers);
 
     // This must come after backgroundLayers is assigned, because getBackgroundShape reads it.
-    final f_2 materialShape = getBackgroundShape();
+    final MaterialShapeDrawable materialShape = getBackgroundShape();
     if (materialShape != null) {
-      materialShape.o(elevation);
+      materialShape.setElevation(elevation);
     }
 
   }
 
-  public m_2 getMaterialShape() {
+  public Shapeable getMaterialShape() {
     // Null unless the ripple has at least two layers. With more than two, index 2 is used.
     if (backgroundLayers == null || backgroundLayers.getNumberOfLayers() <= 1) {
       return null;
     }
     if (backgroundLayers.getNumberOfLayers() > 2) {
-      return (m_2) backgroundLayers.getDrawable(2);
+      return (Shapeable) backgroundLayers.getDrawable(2);
     }
-    return (m_2) backgroundLayers.getDrawable(1);
+    return (Shapeable) backgroundLayers.getDrawable(1);
   }
 
-  public f_2 getBackgroundShape() {
+  public MaterialShapeDrawable getBackgroundShape() {
     return getShapeDrawable(false);
   }
 
-  public final f_2 getShapeDrawable(boolean forStroke) {
+  public final MaterialShapeDrawable getShapeDrawable(boolean forStroke) {
     if (backgroundLayers == null || backgroundLayers.getNumberOfLayers() <= 0) {
       return null;
     }
@@ -165,10 +160,10 @@ public class MaterialButtonHelper {
     LayerDrawable bg = ((LayerDrawable) ((InsetDrawable) backgroundLayers.getDrawable(0)).getDrawable());
 
     // Layer 0 is the surface stroke shape, layer 1 the background shape.
-    return (f_2) bg.getDrawable(forStroke ? 0 : 1);
+    return (MaterialShapeDrawable) bg.getDrawable(forStroke ? 0 : 1);
   }
 
-  public final f_2 getStrokeShapeDrawable() {
+  public final MaterialShapeDrawable getStrokeShapeDrawable() {
     return getShapeDrawable(true);
   }
 
@@ -176,16 +171,16 @@ public class MaterialButtonHelper {
    * The stroke shape is updated only when the background shape exists.
    */
   public final void updateTintAndStroke() {
-    f_2 bg = getBackgroundShape();
-    f_2 stroke = getStrokeShapeDrawable();
+    MaterialShapeDrawable bg = getBackgroundShape();
+    MaterialShapeDrawable stroke = getStrokeShapeDrawable();
     if (bg != null) {
-      bg.s(strokeWidth, strokeColor);
+      bg.setStroke(strokeWidth, strokeColor);
       if (stroke != null) {
         int fillColor =
             useSurfaceColor
                 ? MaterialColors.getColor(button, R.attr.colorSurface)
                 : Color.TRANSPARENT;
-        stroke.r(strokeWidth, fillColor);
+        stroke.setStroke(strokeWidth, fillColor);
       }
     }
   }

@@ -10,14 +10,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.RippleDrawable;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import s1.f_2;
-import s1.i_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialButtonHelperTest {
@@ -27,7 +26,7 @@ public class MaterialButtonHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MaterialButton button = new MaterialButton(activity);
         button.setPaddingRelative(0, 20, 0, 20);
-        MaterialButtonHelper helper = new MaterialButtonHelper(button, new i_2(4));
+        MaterialButtonHelper helper = new MaterialButtonHelper(button, new ShapeAppearanceModel().withCornerSize(4));
         helper.insetTop = 6;
         helper.insetBottom = 6;
         helper.strokeWidth = 2;
@@ -44,17 +43,17 @@ public class MaterialButtonHelperTest {
         ripple.getDrawable(0).getPadding(insets);
         assertEquals(10, insets.top);
         assertEquals(8, insets.bottom);
-        f_2 background = helper.getBackgroundShape();
-        f_2 stroke = helper.getStrokeShapeDrawable();
+        MaterialShapeDrawable background = helper.getBackgroundShape();
+        MaterialShapeDrawable stroke = helper.getStrokeShapeDrawable();
         assertEquals(Color.BLUE, background.tint.getDefaultColor());
         assertEquals(Color.RED, background.strokeColor.getDefaultColor());
         assertEquals(Color.WHITE, stroke.strokeColor.getDefaultColor());
 
-        i_2 model = new i_2(8);
+        ShapeAppearanceModel model = new ShapeAppearanceModel().withCornerSize(8);
         helper.setShapeModel(model);
-        assertSame(model, background.b.a);
-        assertSame(model, stroke.b.a);
-        assertSame(model, ((f_2) helper.getMaterialShape()).b.a);
+        assertSame(model, background.getShapeAppearanceModel());
+        assertSame(model, stroke.getShapeAppearanceModel());
+        assertSame(model, helper.getMaterialShape().getShapeAppearanceModel());
 
         helper.strokeWidth = 3;
         helper.strokeColor = ColorStateList.valueOf(Color.GREEN);

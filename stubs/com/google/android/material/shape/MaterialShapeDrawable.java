@@ -1,6 +1,6 @@
-// Stand-in for Material Components' MaterialShapeDrawable (shrunk to s1.f_2): draws its shape
-// model filled with its tint and outlined with its stroke.
-package s1;
+// Stand-in for Material Components' MaterialShapeDrawable, whose resources don't compile here:
+// draws its shape model filled with its tint and outlined with its stroke.
+package com.google.android.material.shape;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -11,49 +11,46 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-public class f_2 extends Drawable implements m_2 {
-    /** The drawable's state; a is its shape model. */
-    public static final class State {
-        public i_2 a;
-    }
-
-    public final State b = new State();
-    public float density = 1f;
+public class MaterialShapeDrawable extends Drawable implements Shapeable {
+    private ShapeAppearanceModel shapeAppearanceModel;
     public float elevation;
     public float strokeWidth;
     public ColorStateList strokeColor;
     public ColorStateList tint;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public f_2(i_2 model) {
-        b.a = model;
+    public MaterialShapeDrawable(ShapeAppearanceModel model) {
+        shapeAppearanceModel = model;
     }
 
-    /** Takes the context's density, which the model's corner radius is measured in. */
-    public void n(Context context) {
-        density = context.getResources().getDisplayMetrics().density;
-        invalidateSelf();
+    /** Elevation overlays tint surfaces in dark themes; this stand-in draws none. */
+    public void initializeElevationOverlay(Context context) {
     }
 
-    public void s(float width, ColorStateList colors) {
+    public void setStroke(float width, ColorStateList colors) {
         strokeWidth = width;
         strokeColor = colors;
         invalidateSelf();
     }
 
-    public void r(float width, int color) {
-        s(width, ColorStateList.valueOf(color));
+    public void setStroke(float width, int color) {
+        setStroke(width, ColorStateList.valueOf(color));
     }
 
-    public void o(float elevation) {
+    public void setElevation(float elevation) {
         this.elevation = elevation;
         invalidateSelf();
     }
 
     @Override
-    public void setShapeAppearanceModel(i_2 model) {
-        b.a = model;
+    public void setShapeAppearanceModel(ShapeAppearanceModel model) {
+        shapeAppearanceModel = model;
         invalidateSelf();
+    }
+
+    @Override
+    public ShapeAppearanceModel getShapeAppearanceModel() {
+        return shapeAppearanceModel;
     }
 
     @Override
@@ -65,7 +62,7 @@ public class f_2 extends Drawable implements m_2 {
     @Override
     public void draw(Canvas canvas) {
         RectF rect = new RectF(getBounds());
-        float corner = b.a == null ? 0 : b.a.cornerRadius * density;
+        float corner = shapeAppearanceModel == null ? 0 : shapeAppearanceModel.cornerSize;
         if (tint != null) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(tint.getColorForState(getState(), tint.getDefaultColor()));
