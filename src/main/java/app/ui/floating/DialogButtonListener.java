@@ -22,7 +22,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             // 没有权限
             case 0 : {
@@ -38,8 +38,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 AlertDialog.Builder builder = (AlertDialog.Builder) this.target;
 
                 Intrinsics.checkNotNullParameter(builder, "$builder");
-                // 0x0 is Toast.LENGTH_SHORT.
-                Toast.makeText(builder.getContext(), ((CharSequence) "你点击了取消"), 0x0).show();
+                Toast.makeText(builder.getContext(), "你点击了取消", Toast.LENGTH_SHORT).show();
                 dialogInterface.dismiss();
                 break;
             }

@@ -5,5 +5,5 @@ package app.ui.floating;
  * overlay permission is missing (false).
  */
 public interface FloatCallback {
-    void onResult(boolean cancel);
+    void onResult(boolean shown);
 }

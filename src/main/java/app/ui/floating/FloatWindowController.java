@@ -23,7 +23,7 @@ public final class FloatWindowController implements FloatAction {
         this.context = builder.context;
         this.callback = builder.callback;
         if (this.context == null) {
-            throw(new IllegalArgumentException("context should not be null....")) ;
+            throw new IllegalArgumentException("context should not be null....");
         }
         this.floatWindow = new FloatWindowProxy(builder);
     }

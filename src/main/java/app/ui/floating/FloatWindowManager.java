@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -53,7 +52,7 @@ public final class FloatWindowManager implements FloatAction {
         Context context = builder.context;
         // The settings page is opened only on API 23+. Below that, and after an
         // ActivityNotFoundException, polling still starts.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
 
@@ -95,20 +94,18 @@ public final class FloatWindowManager implements FloatAction {
             // dialog is never shown. The dialog appears only with no callback and
             // useDialogFallback set.
             if (callback != null) {
-                if (callback != null) {
-                    callback.onResult(false);
-                }
+                callback.onResult(false);
             } else if (builder.useDialogFallback) {
                 // 构建权限对话框
-                AlertDialog.Builder focusModeTipBuilder = new AlertDialog.Builder(builder.context);
-                focusModeTipBuilder.setTitle("提示");
-                focusModeTipBuilder.setMessage("开启悬浮窗权限，");
-                focusModeTipBuilder.setIcon(R.mipmap.logo_float);
-                focusModeTipBuilder.setCancelable(true);
+                AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(builder.context);
+                permissionDialogBuilder.setTitle("提示");
+                permissionDialogBuilder.setMessage("开启悬浮窗权限，");
+                permissionDialogBuilder.setIcon(R.mipmap.logo_float);
+                permissionDialogBuilder.setCancelable(true);
                 // 设置确定按钮
-                focusModeTipBuilder.setPositiveButton("确定", new DialogButtonListener(this, 0));
-                focusModeTipBuilder.setNegativeButton("取消", new DialogButtonListener(focusModeTipBuilder, 1));
-                focusModeTipBuilder.show();
+                permissionDialogBuilder.setPositiveButton("确定", new DialogButtonListener(this, 0));
+                permissionDialogBuilder.setNegativeButton("取消", new DialogButtonListener(permissionDialogBuilder, 1));
+                permissionDialogBuilder.show();
             }
         }
     }
@@ -145,7 +142,7 @@ public final class FloatWindowManager implements FloatAction {
                 server.mPanelView.findViewById(R.id.tv_min).setOnClickListener(new PanelClickListener(server, 0));
                 server.mPanelView.findViewById(R.id.tv_share).setOnClickListener(new PanelClickListener(server, 1));
                 server.mPanelView.findViewById(R.id.tv_download).setOnClickListener(new PanelClickListener(server, 2));
-                ((EditText) server.mPanelView.findViewById(R.id.et_search)).setOnClickListener(new PanelClickListener(server, 3));
+                server.mPanelView.findViewById(R.id.et_search).setOnClickListener(new PanelClickListener(server, 3));
             } catch (Exception e) {
                 try {
                     // On any failure, the panel window is removed. That removal may itself throw

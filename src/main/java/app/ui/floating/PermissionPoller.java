@@ -11,7 +11,7 @@ public final class PermissionPoller extends CountDownTimer {
     public final FloatWindowManager manager;
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // 每隔一秒，检测一次悬浮窗权限。
         if (OverlayPermission.isGranted(manager.builder.context)) {
 

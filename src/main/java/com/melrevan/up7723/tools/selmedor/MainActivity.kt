@@ -222,8 +222,8 @@ class MainActivity : Activity() {
         builder.contentView = panelView
         builder.useDialogFallback = true
         builder.callback = object : FloatCallback {
-            override fun onResult(cancel: Boolean) {
-                if (cancel) {
+            override fun onResult(shown: Boolean) {
+                if (shown) {
                     var intent_launcher = Intent(Intent.ACTION_MAIN)
                     intent_launcher.addCategory(Intent.CATEGORY_HOME)
                     intent_launcher.flags = Intent.FLAG_ACTIVITY_NEW_TASK
