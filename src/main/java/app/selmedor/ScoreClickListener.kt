@@ -49,7 +49,7 @@ class ScoreClickListener(val activity: MainActivity, val mode: Int): View.OnClic
                     page = 1
                     searchShown = false
 
-                    (recyclerView?.adapter as SelmeDorAdapter)?.apply {
+                    (recyclerView?.adapter as SelmeDorAdapter).apply {
                         items.clear()
                         activity.pianoScores.clear()
                     }

@@ -87,7 +87,6 @@ class MainActivity : Activity() {
         // A failure here is only logged, so ApiConfig.appVersionCode keeps its previous value.
         try {
             ApiConfig.appVersionCode = packageManager.getPackageInfo(packageName, 0).versionCode
-            val versionName = packageManager.getPackageInfo(packageName, 0).versionName
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -97,11 +96,6 @@ class MainActivity : Activity() {
                 "web"
         }
         try {
-            val brand = Build.BRAND
-            val model = Build.MODEL
-            val release = Build.VERSION.RELEASE
-            val manufacturer = Build.MANUFACTURER
-            val defaultId = DeviceInfo.defaultId
             LockGuard.check("header_device_id_mac")
             // The phone-state identifier is read only with READ_PHONE_STATE granted and below API
             // 28. Every other case uses readDeviceId.
@@ -109,7 +103,7 @@ class MainActivity : Activity() {
                     Manifest.permission.READ_PHONE_STATE,
                     packageName
                 ) == PackageManager.PERMISSION_GRANTED
-                && Build.VERSION.SDK_INT < 28
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.P
             ) {
                 ApiConfig.deviceId = DeviceInfo.readPhoneId(this)
             } else {

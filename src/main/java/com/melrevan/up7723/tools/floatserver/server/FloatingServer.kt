@@ -61,7 +61,7 @@ class FloatingServer: Service() {
             when {
                 // From API 25 up the ROM is not consulted; only older releases go through the
                 // detection below, and API 25 itself still gets TYPE_PHONE.
-                Build.VERSION.SDK_INT >= 25 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 -> {
                     type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     } else {
@@ -96,7 +96,7 @@ class FloatingServer: Service() {
                     when (romName) {
                         "MIUI" -> {
                             when {
-                                Build.VERSION.SDK_INT < 23 -> {
+                                Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> {
                                     params.type = WindowManager.LayoutParams.TYPE_PHONE
                                 }
 
@@ -175,7 +175,6 @@ class FloatingServer: Service() {
 
                 val defaultDisplay = mWindowManager.defaultDisplay
                 val screenWidth = defaultDisplay.width
-                val screenHeight = defaultDisplay.height
                 wmPanelParams.x = (screenWidth - dpToPx(500f)) / 2
                 wmPanelParams.y = 0
                 mWindowManager.updateViewLayout(mPanelView, wmPanelParams)
@@ -261,7 +260,6 @@ class FloatingServer: Service() {
 
             val defaultDisplay = mWindowManager.defaultDisplay
             val screenWidth = defaultDisplay.width
-            val screenHeight = defaultDisplay.height
             wmPanelParams.x = (screenWidth - dpToPx(500f)) / 2
             wmPanelParams.y = 0
             mWindowManager.updateViewLayout(mPanelView, wmPanelParams)
