@@ -98,7 +98,6 @@ public class MaterialButtonHelper {
   }
 
   public final void rebuildBackground() {
-    final MaterialButton child = button;
     final MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
     backgroundDrawable.initializeElevationOverlay(button.getContext());
 
@@ -119,18 +118,18 @@ public class MaterialButtonHelper {
     shapeDrawable.setStroke(strokeWidth, fillColor);
 
     maskDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
-    // -1 sets every ARGB bit, so the mask is opaque and the ripple covers the whole shape.
-    maskDrawable.setTint(-1);
+    // An opaque mask lets the ripple cover the whole shape.
+    maskDrawable.setTint(Color.WHITE);
     final ColorStateList colorStateList = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
     backgroundLayers =
         new RippleDrawable(
             colorStateList, new InsetDrawable(new LayerDrawable(new Drawable[] {shapeDrawable, backgroundDrawable}), insetLeft, insetTop, insetRight, insetBottom), maskDrawable);
-    child.setInternalBackground(backgroundLayers);
+    button.setInternalBackground(backgroundLayers);
 
     // This must come after backgroundLayers is assigned, because getBackgroundShape reads it.
-    final MaterialShapeDrawable materialShape = getBackgroundShape();
-    if (materialShape != null) {
-      materialShape.setElevation(elevation);
+    final MaterialShapeDrawable backgroundShape = getBackgroundShape();
+    if (backgroundShape != null) {
+      backgroundShape.setElevation(elevation);
     }
 
   }
