@@ -9,6 +9,6 @@ object OverlayPermission {
     @JvmStatic
     fun isGranted(context: Context?): Boolean {
         if (context == null) return false
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
     }
 }
